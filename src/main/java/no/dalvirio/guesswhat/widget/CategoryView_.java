@@ -2,6 +2,7 @@ package no.dalvirio.guesswhat.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -65,14 +66,20 @@ public final class CategoryView_
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        cardSuit = ((ImageView) hasViews.findViewById(R.id.cardSuit));
-        startButton = hasViews.findViewById(R.id.startButton);
-        backButton = hasViews.findViewById(R.id.backButton);
-        cardName = ((TextView) hasViews.findViewById(R.id.cardName));
-        cardDescription = ((TextView) hasViews.findViewById(R.id.cardDescription));
-        cardNameSuit = ((TextView) hasViews.findViewById(R.id.cardNameSuit));
-        cardBg = ((ImageView) hasViews.findViewById(R.id.cardBg));
+        cardSuit = ((ImageView) hasViews.internalFindViewById(R.id.cardSuit));
+        startButton = hasViews.internalFindViewById(R.id.startButton);
+        backButton = hasViews.internalFindViewById(R.id.backButton);
+        cardName = ((TextView) hasViews.internalFindViewById(R.id.cardName));
+        cardDescription = ((TextView) hasViews.internalFindViewById(R.id.cardDescription));
+        cardNameSuit = ((TextView) hasViews.internalFindViewById(R.id.cardNameSuit));
+        cardBg = ((ImageView) hasViews.internalFindViewById(R.id.cardBg));
         // Runs after every field is bound, so init can use them.
         init();
     }
