@@ -59,9 +59,11 @@ public class MainActivity extends BaseActivity {
     Toolbar toolbar;
     /**
      * This is the enlarged copy of a tapped card, or null when none is shown. While it is
-     * non-null, grid taps are ignored and back closes the card.
+     * non-null, grid taps are ignored and back closes the card; closingCard keeps a second back
+     * from starting another close while one runs.
      */
     CategoryView animatedCategoryView;
+    private boolean closingCard = false;
     private int startTop = 0;
     private int startLeft = 0;
     private int startHeight = 0;
@@ -219,6 +221,10 @@ public class MainActivity extends BaseActivity {
      * back into the grid cell.
      */
     private void animateViewBack() {
+        if (closingCard) {
+            return;
+        }
+        closingCard = true;
         AnimationFactory.flipTransition(animatedCategoryView, AnimationFactory.FlipDirection.RIGHT_LEFT, 300);
         Animation.AnimationListener animationListener = new Animation.AnimationListener() {
             @Override
@@ -260,6 +266,7 @@ public class MainActivity extends BaseActivity {
                                 animatedCategoryView.clearAnimation();
                                 ((ViewGroup) animatedCategoryView.getParent()).removeView(animatedCategoryView);
                                 animatedCategoryView = null;
+                                closingCard = false;
                                 for (int i = 0; i < gridView.getChildCount(); i++) {
                                     gridView.getChildAt(i).setVisibility(View.VISIBLE);
                                 }

@@ -256,8 +256,9 @@ public class WordsActivity extends Activity implements SensorEventListener, Surf
     void init() {
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         sensorAccelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        // The magnetic sensor is registered once, here. The accelerometer is registered in
-        // onResume. Orientation needs readings from both.
+        // The magnetic sensor is registered here and again in onResume, after onPause has
+        // unregistered it. The accelerometer is registered in onResume. Orientation needs
+        // readings from both.
         sensorManager.registerListener(this,
                 sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
                 SensorManager.SENSOR_DELAY_NORMAL);
@@ -325,8 +326,8 @@ public class WordsActivity extends Activity implements SensorEventListener, Surf
     /**
      * The camera is released and reopened for recording. unlock() hands it to MediaRecorder and
      * must come before setCamera. Sources must be set before setProfile. setVideoSize comes after
-     * setProfile so the preview size replaces the profile's size. Failures are only logged, and
-     * recording stays true.
+     * setProfile so the preview size replaces the profile's size. Failures are logged and clear
+     * recording, so surfaceDestroyed does not stop a recorder that never started.
      */
     public void startRecording() {
         try {
@@ -361,6 +362,7 @@ public class WordsActivity extends Activity implements SensorEventListener, Surf
 
         } catch (Exception e) {
             e.printStackTrace();
+            recording = false;
         }
     }
 
@@ -398,7 +400,7 @@ public class WordsActivity extends Activity implements SensorEventListener, Surf
     protected void onPause() {
         super.onPause();
         // unregisterListener(this) removes this listener from every sensor, the magnetic one
-        // included.
+        // included. onResume registers both again and posts the countdown or the clock again.
         sensorManager.unregisterListener(this);
         timerHandler.removeCallbacks(timerRunnable);
         initHandler.removeCallbacks(initRunnable);
@@ -410,6 +412,16 @@ public class WordsActivity extends Activity implements SensorEventListener, Surf
         sensorManager.registerListener(this,
                 sensorAccelerometer,
                 SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(this,
+                sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
+                SensorManager.SENSOR_DELAY_NORMAL);
+        // init has already posted the first countdown run, so it is removed before posting again.
+        initHandler.removeCallbacks(initRunnable);
+        if (initCounter >= 0) {
+            initHandler.postDelayed(initRunnable, 1000);
+        } else {
+            timerHandler.postDelayed(timerRunnable, 1000);
+        }
     }
 
     public String getWord() {
@@ -486,7 +498,7 @@ public class WordsActivity extends Activity implements SensorEventListener, Surf
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // camera is null when initCameraRecording failed.
+        // camera is null when initCameraRecording failed or the camera has been released.
         if (camera != null) {
             try {
                 Camera.Parameters params = camera.getParameters();
@@ -513,9 +525,12 @@ public class WordsActivity extends Activity implements SensorEventListener, Surf
         try {
 
             // The recorder is stopped before it and the camera are released. Errors during
-            // teardown are ignored.
+            // teardown are ignored; stop throws when nothing was recorded, and release still runs.
             if (recording) {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                }
                 recording = false;
             }
 
@@ -535,6 +550,8 @@ public class WordsActivity extends Activity implements SensorEventListener, Surf
 
             camera.release();
 
+            // surfaceCreated skips a null camera, so a recreated surface does not use this one.
+            camera = null;
         }
     }
 

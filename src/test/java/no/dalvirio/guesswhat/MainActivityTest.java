@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -144,6 +145,24 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backPressedAgainWhileTheCardShrinksIsIgnored() {
+        start();
+        View cell = tap(0);
+        idle(1000);
+        activity.onBackPressed();
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                activity.onBackPressed();
+            }
+        }, 400);
+        idle(1000);
+        assertNull(activity.animatedCategoryView);
+        assertEquals(View.VISIBLE, cell.getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package no.dalvirio.guesswhat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamcorderProfile;
@@ -128,6 +130,29 @@ public class RoundTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(activity.recorder).getState());
         assertEquals(Utils.getPathToVideo(activity), shadowOf(activity.recorder).getOutputPath());
+    }
+
+    @Test
+    public void countdownAndClockGoOnAfterPauseAndResume() {
+        ActivityController<WordsActivity_> round = Robolectric.buildActivity(WordsActivity_.class, new Intent()).setup();
+        activity = round.get();
+        round.pause().resume();
+        idle(1100);
+        assertEquals("2", text(R.id.targetWord));
+        idle(3400);
+        assertEquals("60", text(R.id.timerView));
+        round.pause().resume();
+        idle(1100);
+        assertEquals("59", text(R.id.timerView));
+    }
+
+    @Test
+    public void failedRecordingStartIsNotLeftAsRecording() {
+        ShadowCamcorderProfile.reset();
+        start(new Intent());
+        countDown();
+        assertFalse(activity.recording);
+        assertTrue(words(R.array.animals).contains(text(R.id.targetWord)));
     }
 
     @Test
