@@ -42,13 +42,13 @@ public class MainActivity extends BaseActivity {
      */
     public static final HashMap<Integer, String> paidCategories = new HashMap<>();
     static {
-        paidCategories.put(R.array.history, "history");
-        paidCategories.put(R.array.world_cup, "wc");
-        paidCategories.put(R.array.adults, "adult");
-        paidCategories.put(R.array.seventies, "seventies");
-        paidCategories.put(R.array.eighties, "eighties");
-        paidCategories.put(R.array.nineties, "nineties");
-        paidCategories.put(R.array.bad_words, "realbadwords");
+        paidCategories.put(R.array.history, SKU_HISTORY);
+        paidCategories.put(R.array.world_cup, SKU_WORLD_CUP);
+        paidCategories.put(R.array.adults, SKU_ADULTS);
+        paidCategories.put(R.array.seventies, SKU_SEVENTIES);
+        paidCategories.put(R.array.eighties, SKU_EIGHTIES);
+        paidCategories.put(R.array.nineties, SKU_NINETIES);
+        paidCategories.put(R.array.bad_words, SKU_BAD_WORDS);
     }
 
     @ViewById
