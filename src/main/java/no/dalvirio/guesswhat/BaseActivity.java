@@ -282,8 +282,8 @@ public class BaseActivity extends AppCompatActivity {
     public void makePurchase(String productId) {
         // Does nothing once onDestroy has cleared the helper.
         if (mHelper != null) {
-            mHelper.launchPurchaseFlow(BaseActivity.this, productId, 10001,
-                    mPurchaseFinishedListener, Utils.getUniqueId(BaseActivity.this));
+            mHelper.launchPurchaseFlow(this, productId, 10001,
+                    mPurchaseFinishedListener, Utils.getUniqueId(this));
         }
     }
 

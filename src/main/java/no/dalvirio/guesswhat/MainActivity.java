@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity {
                     if (paidCategories.containsKey(category.array) && !isCategoryOpen(paidCategories.get(category.array))) {
                         makePurchase(paidCategories.get(category.array));
                     } else {
-                        animateViewToCenter((CategoryView) view);
+                        animateViewToCenter(categoryView);
                     }
 
                 }

@@ -3,8 +3,6 @@ package no.dalvirio.guesswhat.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import no.dalvirio.guesswhat.R;
 
@@ -73,13 +71,13 @@ public final class CategoryView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        cardSuit = ((ImageView) hasViews.internalFindViewById(R.id.cardSuit));
+        cardSuit = hasViews.internalFindViewById(R.id.cardSuit);
         startButton = hasViews.internalFindViewById(R.id.startButton);
         backButton = hasViews.internalFindViewById(R.id.backButton);
-        cardName = ((TextView) hasViews.internalFindViewById(R.id.cardName));
-        cardDescription = ((TextView) hasViews.internalFindViewById(R.id.cardDescription));
-        cardNameSuit = ((TextView) hasViews.internalFindViewById(R.id.cardNameSuit));
-        cardBg = ((ImageView) hasViews.internalFindViewById(R.id.cardBg));
+        cardName = hasViews.internalFindViewById(R.id.cardName);
+        cardDescription = hasViews.internalFindViewById(R.id.cardDescription);
+        cardNameSuit = hasViews.internalFindViewById(R.id.cardNameSuit);
+        cardBg = hasViews.internalFindViewById(R.id.cardBg);
         // Runs after every field is bound, so init can use them.
         init();
     }
