@@ -238,7 +238,7 @@ public class WordsActivity extends Activity implements SensorEventListener, Surf
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MainActivity.initLanguage(this);
+        BaseActivity.initLanguage(this);
         Intent intent = getIntent();
         if (intent != null) {
             // category is an array resource id. It defaults to animals when the extra is missing.
@@ -249,7 +249,7 @@ public class WordsActivity extends Activity implements SensorEventListener, Surf
         getWindow()
                 .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        MainActivity.showAds = true;
+        BaseActivity.showAds = true;
     }
 
     @AfterViews
